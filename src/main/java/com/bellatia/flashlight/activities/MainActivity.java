@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.img_flashlight).setOnClickListener(view -> {
             // Toggles only between 0 and 1, so tapping the flashlight while SOS is active turns
             // everything off.
-            Settings.setMode(Settings.getMode() == 1 ? 0 : 1);
+            Settings.setMode(Settings.getMode() == 0 ? 1 : 0);
             update();
         });
 

@@ -57,6 +57,7 @@ public class Flash {
 
     public void setFlashSystemOn(boolean isFlashSystemOn) {
         this.isFlashSystemOn = isFlashSystemOn;
+        sendFlashCallback(isFlashSystemOn);
     }
 
     public void play() {

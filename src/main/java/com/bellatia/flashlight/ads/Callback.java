@@ -1,0 +1,5 @@
+package com.bellatia.flashlight.ads;
+
+public interface Callback {
+    void callback();
+}

@@ -1,0 +1,36 @@
+package com.bellatia.flashlight.ads;
+
+import android.app.Activity;
+
+import adnetwork.AdNetwork;
+
+/**
+ * Holds at most one loaded open ad until it is shown.
+ */
+public class OpenAds {
+    private static AdNetwork.FullScreenAd openAd;
+
+    public static void initOpenAds(Activity activity, Callback callback) {
+        AdNetwork.loadFullScreenAd(ad -> {
+            openAd = ad;
+            callback.callback();
+        });
+    }
+
+    public static boolean isCanShowOpenAds() {
+        return openAd != null;
+    }
+
+    /**
+     * Shows the loaded ad full screen and calls back once it is closed, or at once when none is loaded.
+     */
+    public static void showOpenAds(Activity activity, Callback callback) {
+        if (openAd == null) {
+            callback.callback();
+            return;
+        }
+        AdNetwork.FullScreenAd ad = openAd;
+        openAd = null;
+        ad.show(activity, callback::callback);
+    }
+}
