@@ -2,6 +2,8 @@ package com.bellatia.flashlight.ads;
 
 import android.app.Activity;
 
+import com.bellatia.flashlight.App;
+
 import adnetwork.AdNetwork;
 
 /**
@@ -17,8 +19,9 @@ public class OpenAds {
         });
     }
 
+    /** True while a loaded ad waits to be shown to a user who isn't pro. */
     public static boolean isCanShowOpenAds() {
-        return openAd != null;
+        return openAd != null && !App.get().proHelper().isPro();
     }
 
     /**
