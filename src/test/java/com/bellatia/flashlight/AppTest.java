@@ -67,6 +67,7 @@ public class AppTest {
         assertEquals(1, ((ViewGroup) main.findViewById(R.id.banner_container)).getChildCount());
         main.findViewById(R.id.bt_pro).performClick();
         assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).peekNextStartedActivity());
         PlayStore.setBought(true);
         main.findViewById(R.id.bt_pro).performClick();
         assertEquals("Success!", ShadowToast.getTextOfLatestToast());
