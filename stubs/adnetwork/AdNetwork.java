@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public final class AdNetwork {
-    public static final long LOAD_DELAY_MS = 1000;
+    private static final long LOAD_DELAY_MS = 1000;
 
     public interface Listener<T> {
         void onLoaded(T ad);

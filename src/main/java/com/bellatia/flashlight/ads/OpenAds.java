@@ -25,10 +25,10 @@ public class OpenAds {
     }
 
     /**
-     * Shows the loaded ad full screen and calls back once it is closed, or at once when none is loaded.
+     * Shows the loaded ad full screen and calls back once it is closed, or at once when none can be shown.
      */
     public static void showOpenAds(Activity activity, Callback callback) {
-        if (openAd == null) {
+        if (!isCanShowOpenAds()) {
             callback.callback();
             return;
         }
