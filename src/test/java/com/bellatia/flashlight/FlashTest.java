@@ -83,10 +83,10 @@ public class FlashTest {
         assertEquals(3030, Settings.getMode());
         run(60);
         assertTrue(camera.getTorchMode("0"));
-        run(40);
-        assertFalse(camera.getTorchMode("0"));
         run(60);
-        assertTrue(camera.getTorchMode("0"));
+        assertFalse(camera.getTorchMode("0"));
+        run(380);
+        assertTrue("a dash stays on", camera.getTorchMode("0"));
         main.findViewById(R.id.img_flashlight).performClick();
         assertEquals(0, Settings.getMode());
         run(2000);

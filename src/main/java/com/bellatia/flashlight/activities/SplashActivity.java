@@ -36,9 +36,12 @@ public class SplashActivity extends AppCompatActivity {
             proceed();
         } else {
             Handler handler = new Handler();
-            Runnable runnable = this::proceed;
+            Runnable runnable = () -> {
+                if (!isDestroyed()) proceed();
+            };
 
-            // Fallback: if the open ad has not loaded within 5000 ms, proceed anyway. The load
+            // Fallback: if the open ad has not loaded within 5000 ms, proceed anyway, unless the
+            // user has left and the activity is destroyed. The load
             // callback removes this runnable so proceed does not run twice from these two paths.
             handler.postDelayed(runnable, 5000);
             OpenAds.initOpenAds(this, () -> {

@@ -119,9 +119,9 @@ public class Flash {
         sosRunnable = () -> {
             if(sosTime[sos] == 40) stop();
             else play();
+            sosHandler.postDelayed(sosRunnable, sosTime[sos]);
             // Wraps to the start so the pattern loops until clear() is called.
             if(++sos == sosTime.length) sos = 0;
-            sosHandler.postDelayed(sosRunnable, sosTime[sos]);
         };
         sosHandler.postDelayed(sosRunnable, sosTime[sos]);
     }
