@@ -64,7 +64,7 @@ public class FlashlightWidget extends AppWidgetProvider {
         Intent onIntent = new Intent(App.get(), FlashlightWidget.class);
         onIntent.putExtra("flashlight_mode", 1);
         // A tap on the off icon sends mode 1. Request codes per widget are 9999*id+1 and +2, for
-        // example 20000 and 20001 for id 2.
+        // example 19999 and 20000 for id 2.
         views.setOnClickPendingIntent(R.id.img_flashlight_off, PendingIntent.getBroadcast(App.get(), (9999 * appWidgetId) + 1, onIntent, PendingIntent.FLAG_IMMUTABLE));
 
         Intent offIntent = new Intent(App.get(), FlashlightWidget.class);
